@@ -81,6 +81,11 @@ public abstract class ScreenJobs<A extends Activity> {
     }
 
     View shownPage() {
+        return shownPage(pager);
+    }
+
+    /** The page that the pager shows: the one its scroll position stands on. */
+    static View shownPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i);

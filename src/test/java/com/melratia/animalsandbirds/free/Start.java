@@ -52,13 +52,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
             ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
-            String name = "";
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (page.getLeft() == pager.getScrollX()) {
-                    name = ((TextView) page.findViewById(R.id.textViewAnimalName)).getText().toString();
-                }
-            }
+            TextView name = ScreenJobs.shownPage(pager).findViewById(R.id.textViewAnimalName);
             List<String> clips = new ArrayList<>();
             for (MediaPlayer player : players) {
                 clips.add(app.getResources().getResourceEntryName(shadowOf(player).getSourceResId()));
@@ -71,7 +65,7 @@ public class Start {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println(info.loadLabel(app.getPackageManager()) + ": " + pager.getAdapter().getCount()
-                    + " pages, showing " + name + ", clips " + String.join(" then ", clips) + ", picture " + file);
+                    + " pages, showing " + name.getText() + ", clips " + String.join(" then ", clips) + ", picture " + file);
         }
     }
 
