@@ -59,7 +59,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // An identity check is enough because instantiateItem returns the inflated layout itself
         // as the page key.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -74,8 +74,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         TextView tvAnimalName = (TextView) imageLayout.findViewById(R.id.textViewAnimalName);
         LinearGradient gradient = new LinearGradient(0, 10, 10, 50, gradientColors, gradientPositions, gradientTileMode);
-        Shader textShader = gradient;
-        tvAnimalName.getPaint().setShader(textShader);
+        tvAnimalName.getPaint().setShader(gradient);
         tvAnimalName.setText(animalNames[myposition]);
 
 
