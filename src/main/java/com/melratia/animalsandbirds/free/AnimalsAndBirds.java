@@ -80,7 +80,7 @@ public class AnimalsAndBirds extends Activity implements ViewPager.OnPageChangeL
 			public void onCompletion(MediaPlayer mp) {
 				mediaPlayer.release();
 				mediaPlayer= null;
-				playPronunciation(animals[position]);
+				playSound(animals[position]);
 			}
 		});
 	}
@@ -93,7 +93,7 @@ public class AnimalsAndBirds extends Activity implements ViewPager.OnPageChangeL
 		super.onBackPressed();
 	}
 
-	protected void playPronunciation(int i) {
+	protected void playSound(int i) {
 		if(mediaPlayer != null){
 			mediaPlayer.release();
 			mediaPlayer = null;

@@ -91,11 +91,11 @@ public class BirdsActivity extends Activity implements ViewPager.OnPageChangeLis
 			public void onCompletion(MediaPlayer mp) {
 				mediaPlayer.release();
 				mediaPlayer= null;
-				playPronunciation(animals[position]);
+				playSound(animals[position]);
 			}
 		});
 	}
-protected void playPronunciation(int i) {
+protected void playSound(int i) {
 		
 		if(mediaPlayer != null){
 			mediaPlayer.release();

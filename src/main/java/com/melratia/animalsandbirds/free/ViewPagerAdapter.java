@@ -85,7 +85,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
                 // The pronunciation plays first, and its completion listener then chains to the
                 // animal sound through position.
-                playPronunciation(animalsPronunciation[myposition]);
+                playName(animalsPronunciation[myposition]);
                 position = myposition;
             }
         });
@@ -95,7 +95,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         return imageLayout;
     }
 
-    protected void playName(int i) {
+    protected void playSound(int i) {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -116,7 +116,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     // plays the pronunciation, then the sound of the animal at the clicked position
-    protected void playPronunciation(int i) {
+    protected void playName(int i) {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -132,7 +132,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 // Reads the field rather than the clicked index; onClick sets it right after
                 // starting playback and before this callback can run, so the animal sound matches
                 // the page that was clicked.
-                playName(animals[position]);
+                playSound(animals[position]);
 
             }
         });
