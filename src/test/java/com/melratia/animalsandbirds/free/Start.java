@@ -9,14 +9,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,15 +47,15 @@ public class Start {
             players.clear();
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             Activity screen = Robolectric.buildActivity(type, new Intent(main).setClass(app, type)).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            ScreenJobs.idle(3000);
 
-            ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+            View decor = screen.getWindow().getDecorView();
+            ViewPager pager = find(decor, ViewPager.class);
             TextView name = ScreenJobs.shownPage(pager).findViewById(R.id.textViewAnimalName);
             List<String> clips = new ArrayList<>();
             for (MediaPlayer player : players) {
                 clips.add(app.getResources().getResourceEntryName(shadowOf(player).getSourceResId()));
             }
-            View decor = screen.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             String file = "target/" + type.getSimpleName() + ".png";
